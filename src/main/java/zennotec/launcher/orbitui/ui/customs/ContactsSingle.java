@@ -1,0 +1,4 @@
+package zennotec.launcher.orbitui.ui.customs;
+
+public class ContactsSingle {
+}
