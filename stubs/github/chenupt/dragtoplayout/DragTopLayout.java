@@ -1,51 +1,41 @@
-// Stand-in for chenupt's DragTopLayout: a top panel shown/hidden by calls or a vertical drag, without animation.
+// Stand-in for chenupt's DragTopLayout: the first child is a top panel, shown by a downward drag or openTopView.
 package github.chenupt.dragtoplayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class DragTopLayout extends FrameLayout {
     public enum PanelState { EXPANDED, COLLAPSED }
 
-    private final int touchSlop;
     private PanelState state = PanelState.COLLAPSED;
     private boolean touchMode = true;
     private float downY;
-    private boolean handled;
-
-    public DragTopLayout(Context context) {
-        this(context, null);
-    }
 
     public DragTopLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        applyState();
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        applyState();
+        closeTopView(false);
     }
 
     public void openTopView(boolean anim) {
-        state = PanelState.EXPANDED;
-        applyState();
+        setState(PanelState.EXPANDED);
     }
 
     public void closeTopView(boolean anim) {
-        state = PanelState.COLLAPSED;
-        applyState();
+        setState(PanelState.COLLAPSED);
+    }
+
+    private void setState(PanelState state) {
+        this.state = state;
+        getChildAt(0).setVisibility(state == PanelState.EXPANDED ? VISIBLE : GONE);
+        requestLayout();
     }
 
     public PanelState getState() {
@@ -57,59 +47,35 @@ public class DragTopLayout extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return handleDrag(ev);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // the content, the second child, moves down below the open panel
+        getChildAt(1).setTranslationY(state == PanelState.EXPANDED ? getChildAt(0).getHeight() : 0);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        handleDrag(ev);
-        return touchMode;
-    }
-
-    private boolean handleDrag(MotionEvent ev) {
-        if (!touchMode) {
-            return false;
-        }
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!touchMode) return false;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-            handled = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !handled) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
-            if (state == PanelState.COLLAPSED && dy > touchSlop) {
-                handled = true;
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (state == PanelState.COLLAPSED && dy > slop) {
                 openTopView(true);
-            } else if (state == PanelState.EXPANDED && dy < -touchSlop) {
-                handled = true;
-                closeTopView(true);
+                return true;
             }
-            return handled;
+            if (state == PanelState.EXPANDED && dy < -slop) {
+                closeTopView(true);
+                return true;
+            }
         }
         return false;
     }
 
-    private void applyState() {
-        if (getChildCount() < 2) {
-            return;
-        }
-        View top = getChildAt(0);
-        View content = getChildAt(1);
-        if (state == PanelState.EXPANDED) {
-            if (top.getVisibility() != VISIBLE) {
-                top.setVisibility(VISIBLE);
-            }
-            int h = top.getHeight();
-            if (h == 0) {
-                top.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                h = top.getMeasuredHeight();
-            }
-            content.setTranslationY(h);
-        } else {
-            if (top.getVisibility() != GONE) {
-                top.setVisibility(GONE);
-            }
-            content.setTranslationY(0);
-        }
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        onInterceptTouchEvent(ev);
+        return touchMode;
     }
 }

@@ -18,15 +18,8 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    @SuppressWarnings("deprecation")
     public void logEvent(String name, Bundle params) {
-        StringBuilder sb = new StringBuilder(name);
-        if (params != null) {
-            for (String key : params.keySet()) {
-                sb.append(' ').append(key).append('=').append(params.get(key));
-            }
-        }
-        Log.d("FirebaseAnalytics", sb.toString());
+        Log.d("FirebaseAnalytics", name + " " + params);
     }
 
     public static class Param {

@@ -3,6 +3,7 @@ package zennotec.launcher.orbitui.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -47,6 +48,10 @@ public abstract class LauncherTestBase {
         addApp("com.example.music", "Music", ApplicationInfo.CATEGORY_AUDIO, 2000);
     }
 
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static void addApp(String pkg, String label, int category, long installed) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = pkg;
@@ -60,7 +65,7 @@ public abstract class LauncherTestBase {
         info.packageName = pkg;
         info.applicationInfo = app;
         info.firstInstallTime = installed;
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
         packageManager.installPackage(info);
         packageManager.addOrUpdateActivity(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -70,7 +75,7 @@ public abstract class LauncherTestBase {
 
     /** Starts the launcher, past a first launch unless firstLaunch is set. */
     MainActivity start(boolean firstLaunch) {
-        if (!firstLaunch) Constants.setFistTimeLaunch(RuntimeEnvironment.getApplication(), false);
+        if (!firstLaunch) Constants.setFistTimeLaunch(app(), false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         waitForApps();
@@ -79,6 +84,7 @@ public abstract class LauncherTestBase {
 
     /** Lets the app list load on its background thread, then runs the delays after it. */
     static void waitForApps() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && !PInfo.isAppReady; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
