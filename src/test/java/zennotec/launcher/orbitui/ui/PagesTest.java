@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,24 @@ public class PagesTest extends LauncherTestBase {
         assertEquals(-2 * HomeFragment.chakka.getRotation(), HomeFragment.array_circle.getRotation(), 0.01);
         assertEquals(2 * HomeFragment.chakka.getRotation(), TopWidgetOne.mainLay.getTranslationY(), 0.01);
         assertEquals(DragTopLayout.PanelState.COLLAPSED, HomeFragment.dragTopLayout.getState());
+    }
+
+    @Test
+    public void swipeDownOpensSearchOnlyWhenTheSettingAllows() {
+        start(false);
+        swipeDown();
+        assertEquals(DragTopLayout.PanelState.EXPANDED, HomeFragment.dragTopLayout.getState());
+        HomeFragment.dragTopLayout.closeTopView(false);
+        MainActivity.getSharedPreferences(activity).edit().putBoolean(Constants.SWIPE_DOWN_SEARCH, false).apply();
+        activity.applyChanges("test");
+        controller.pause().resume();
+        swipeDown();
+        assertEquals(DragTopLayout.PanelState.COLLAPSED, HomeFragment.dragTopLayout.getState());
+    }
+
+    static void swipeDown() {
+        HomeFragment.dragTopLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        HomeFragment.dragTopLayout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
     }
 
     void openFirstCategory() {

@@ -22,6 +22,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -90,6 +91,17 @@ public class SharedPartsTest extends LauncherTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(Constants.SHOW_PRIME_OWN);
+    }
+
+    @Test
+    public void rateDialogIsOfferedOnceAfterFiveLaunches() {
+        start(false);
+        for (int launch = 2; launch < 5; launch++) controller.pause().resume();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        controller.pause().resume();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        controller.pause().resume();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

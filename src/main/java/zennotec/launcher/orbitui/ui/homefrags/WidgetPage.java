@@ -38,7 +38,6 @@ public class WidgetPage extends Fragment {
 
     static final int HOST_ID = 1024;
     static final int REQUEST_PICK = 1;
-    static final int REQUEST_CONFIGURE = 2;
 
     AppWidgetHost appWidgetHost;
     AppWidgetManager appWidgetManager;
@@ -105,14 +104,6 @@ public class WidgetPage extends Fragment {
         int id = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         if (resultCode != Activity.RESULT_OK) {
             appWidgetHost.deleteAppWidgetId(id);
-            return;
-        }
-        AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(id);
-        if (requestCode == REQUEST_PICK && info != null && info.configure != null) {
-            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-            configure.setComponent(info.configure);
-            configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-            startActivityForResult(configure, REQUEST_CONFIGURE);
             return;
         }
         ArrayList<String> ids = Constants.getList(getContext(), "widget_ids");
