@@ -47,7 +47,7 @@ public class AddAppsFragment extends Fragment {
         return grid;
     }
 
-    static String key(PInfo app) {
+    public static String key(PInfo app) {
         return app.getPname() + "/" + app.getLaunchName();
     }
 }

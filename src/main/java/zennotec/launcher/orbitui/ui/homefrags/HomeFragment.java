@@ -30,6 +30,7 @@ import zennotec.launcher.orbitui.ui.Constants;
 import zennotec.launcher.orbitui.ui.MainActivity;
 import zennotec.launcher.orbitui.ui.PInfo;
 import zennotec.launcher.orbitui.ui.SettingsPage;
+import zennotec.launcher.orbitui.ui.customs.AddAppsFragment;
 import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
 
 /** Page 1, home: the wheel, the ring of home apps, the top widget and the search panel. */
@@ -124,7 +125,7 @@ public class HomeFragment extends Fragment {
         ArrayList<PInfo> apps = new ArrayList<>();
         for (String key : Constants.getHomeApps(context))
             for (PInfo app : AllAppsFrag.allAppsList)
-                if (key.equals(app.getPname() + "/" + app.getLaunchName())) apps.add(app);
+                if (key.equals(AddAppsFragment.key(app))) apps.add(app);
         boolean halfRing = Constants.isHomeHalfRing(context);
         float density = getResources().getDisplayMetrics().density;
         int size = (int) (48 * density);
