@@ -96,6 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
     BatteryBroadcastReceiver mReceiver;
     RingerReceiver ringerReceiver;
+    boolean guideStarted;
 
     ConstraintLayout mainlay;
 
@@ -183,8 +184,7 @@ public class MainActivity extends AppCompatActivity {
         FirebaseApp.initializeApp(context);
 
         setContentView(R.layout.main_activity);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // Set StatusBar Color
         getWindow().setStatusBarColor(Color.parseColor("#111111"));
@@ -309,6 +309,7 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
                 registerReceiver(ringerReceiver, filter);
@@ -516,7 +517,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The guide runs only until its last step is dismissed, which stores "first_guide". Quitting
-     * partway shows it again next time.
+     * partway shows it again next time. Each back press asks for the guide, so it starts only once
+     * per activity.
      */
     private void firstTimeGuide() {
         SharedPreferences sharedPreferences = getSharedPreferences(context);
@@ -525,8 +527,9 @@ public class MainActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(1);
                 // The first target is a static view from the home page. Without it there is
                 // nothing to anchor the guide to, so it is skipped.
-                if (HomeFragment.util_1 == null)
+                if (HomeFragment.util_1 == null || guideStarted)
                     return;
+                guideStarted = true;
                 new GuideView.Builder(context)
                         .setTitle(getString(R.string.search_str))
                         .setContentText(getString(R.string.swipe_down_desc))
@@ -694,6 +697,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loadFirst);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(addAppsHomeBroadcast);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(makeChangesLocal);
+        unregisterReceiver(appListener);
+        try {
+            unregisterReceiver(mReceiver);
+            unregisterReceiver(ringerReceiver);
+        } catch (IllegalArgumentException e) {
+            // destroyed before the 2 second delay registered them
+        }
     }
 
 

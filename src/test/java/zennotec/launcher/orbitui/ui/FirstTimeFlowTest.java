@@ -1,6 +1,7 @@
 package zennotec.launcher.orbitui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,10 @@ public class FirstTimeFlowTest extends LauncherTestBase {
         assertEquals(View.GONE, MainActivity.first_time_container.getVisibility());
         assertEquals(2, HomeFragment.array_circle.getChildCount());
 
+        // back asks for the guide again; it still runs once
+        activity.onBackPressed();
         idle(2000);
+        activity.onBackPressed();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int step = 0; step < 6; step++) {
             View guide = decor.getChildAt(decor.getChildCount() - 1);
@@ -48,6 +52,7 @@ public class FirstTimeFlowTest extends LauncherTestBase {
             guide.performClick();
             idle(1000);
         }
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
         assertTrue(MainActivity.getSharedPreferences(activity).getBoolean("first_guide", false));
         assertEquals(SettingsPage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
