@@ -522,12 +522,12 @@ public class MainActivity extends AppCompatActivity {
      */
     private void firstTimeGuide() {
         SharedPreferences sharedPreferences = getSharedPreferences(context);
-        if (!sharedPreferences.getBoolean("first_guide", false))
+        if (!sharedPreferences.getBoolean("first_guide", false) && !guideStarted)
             if (viewPager != null) {
                 viewPager.setCurrentItem(1);
                 // The first target is a static view from the home page. Without it there is
                 // nothing to anchor the guide to, so it is skipped.
-                if (HomeFragment.util_1 == null || guideStarted)
+                if (HomeFragment.util_1 == null)
                     return;
                 guideStarted = true;
                 new GuideView.Builder(context)
