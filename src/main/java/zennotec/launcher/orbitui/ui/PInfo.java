@@ -138,9 +138,9 @@ public class PInfo {
     }
 
     ArrayList<PInfo> apps;
-    public class LongOperation2 extends AsyncTask<String, Void, String> {
+    public class LoadAppsTask extends AsyncTask<String, Void, String> {
         Context context;
-        private LongOperation2(Context context){
+        private LoadAppsTask(Context context){
             this.context=context;
         }
 
@@ -207,7 +207,7 @@ public class PInfo {
     public void getPackages(Context context) {
         iconPackStr=Constants.getIconPackStr(context);
         isAppReady=false;
-        new LongOperation2(context).execute();
+        new LoadAppsTask(context).execute();
     }
 
 }
