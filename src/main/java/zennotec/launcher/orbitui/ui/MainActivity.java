@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
     public static RelativeLayout progressLay;
     public static boolean isSwipeDownSearch = true;
 
-    FragmentTransaction fragmentTransaction4;
+    FragmentTransaction diyFragmentTransaction;
     RelativeLayout diy_fragment_container;
 
     public static ArrayList<ContactsSingle> allContactsList = new ArrayList<>();
@@ -808,9 +808,9 @@ public class MainActivity extends AppCompatActivity {
     void redoDIYFragment(Fragment fragment, String frag_name) {
         if (context != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentTransaction4 = fragmentManager.beginTransaction();
-            fragmentTransaction4.replace(R.id.diy_fragment_container, fragment, frag_name);
-            fragmentTransaction4.commitAllowingStateLoss();
+            diyFragmentTransaction = fragmentManager.beginTransaction();
+            diyFragmentTransaction.replace(R.id.diy_fragment_container, fragment, frag_name);
+            diyFragmentTransaction.commitAllowingStateLoss();
         }
     }
 
