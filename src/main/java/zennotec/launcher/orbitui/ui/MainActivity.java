@@ -939,10 +939,10 @@ public class MainActivity extends AppCompatActivity {
         reviewManager = ReviewManagerFactory.create(this);
         com.google.android.gms.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
 
-        request.addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
-                reviewInfo = task1.getResult();
+                reviewInfo = task.getResult();
             }
         });
     }
