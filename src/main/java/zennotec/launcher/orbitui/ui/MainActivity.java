@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.set_as_default_dialog);
                 TextView set_as_def = dialog.findViewById(R.id.set_as_def);
 
-                ImageView close_butt = (ImageView) dialog.findViewById(R.id.close_button);
+                ImageView close_butt = dialog.findViewById(R.id.close_button);
                 close_butt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
