@@ -318,9 +318,6 @@ public class MainActivity extends AppCompatActivity {
 
         applyChanges("local_broad");
 
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
-
         // Package broadcasts only match intents that carry a "package:" data URI. Without the
         // scheme the filter would receive nothing.
         IntentFilter filter = new IntentFilter();
